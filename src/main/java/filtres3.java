@@ -12,6 +12,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JApplet;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -228,6 +229,19 @@ public class filtres3 extends JApplet implements ChangeListener, ItemListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // Stands in for the applet viewer: puts the applet in a window, then calls init() and start().
+    public static void main(String[] args) {
+        filtres3 applet = new filtres3();
+        JFrame cadre = new JFrame("filtres3");
+        cadre.add(applet);
+        applet.init();
+        applet.start();
+        applet.setPreferredSize(new Dimension(950, 590));
+        cadre.pack();
+        cadre.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        cadre.setVisible(true);
     }
 
     private void jbInit() throws Exception {
