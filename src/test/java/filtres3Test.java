@@ -167,17 +167,15 @@ class filtres3Test {
     void GEtG1PartentDeZeroSeRaccordentEnM1EtTendentVersLeRegime() {
         filtres3 a = applet();
         double om0 = 2 * Math.PI * a.f0;
-        for (double m : new double[] {0.999, 1, 1.001, 2}) {
+        // one m a branch: m < 1, m = 1, m > 1; the three meet at m = 1
+        for (double m : new double[] {0.999, 1, 1.001}) {
             a.m = m;
             assertEquals(0, a.G(0), 1e-9);
             assertEquals(0, a.G1(0), 1e-9);
+            assertEquals(205.26, a.G(50), 0.2);
+            assertEquals(21.71, a.G1(50), 0.05);
             assertEquals(25 * a.E, a.G(499), 0.1);
             assertEquals(25 * (a.a * 499 / 50000. - 2 * m * a.a / om0), a.G1(499), 0.1);
-            if (m < 2) {
-                // the three branches meet at m = 1
-                assertEquals(205.26, a.G(50), 0.2);
-                assertEquals(21.71, a.G1(50), 0.05);
-            }
         }
         assertEquals(0, a.G(-1));
     }
