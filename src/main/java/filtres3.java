@@ -466,6 +466,9 @@ public class filtres3 extends JApplet implements ChangeListener, ItemListener {
             for (i = I1max + 2; i < 500; i++) {
                 if (G(i) > G(i - 1) && G(i) > G(i + 1)) {
                     I2max = i;
+                    // Pseudo-period in ms. When no second peak lies within the plot, T keeps its
+                    // previous value.
+                    T = (I2max - I1max) / 50.;
                     break;
                 }
             }
@@ -491,9 +494,6 @@ public class filtres3 extends JApplet implements ChangeListener, ItemListener {
                 pointill(g, Xoo + I1max * kX, Yoo - (int) (G(I1max) * kY + 20), Xoo + I1max * kX, Yoo - (int) (G(I1max) * kY + 5), 8, violet, false);
                 pointill(g, Xoo + I2max * kX, Yoo - (int) (G(I1max) * kY + 20), Xoo + I2max * kX, Yoo - (int) (G(I2max) * kY), 8, violet, false);
                 g.drawString("T", Xoo + (int) (0.5 * kX * (I1max + I2max) - 2), Yoo - (int) (G(I1max) * kY + 28));
-                // Pseudo-period in ms. When the second peak is too small to mark, T keeps its
-                // previous value.
-                T = (I2max - I1max) / 50.;
             }
         }
         int jTr = 600;

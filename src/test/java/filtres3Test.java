@@ -184,11 +184,12 @@ class filtres3Test {
     void recherchesDesMesures() {
         filtres3 a = applet();
         peindre(a.courbes);
-        // m = 0.705: the second peak stays within 2 px of E, so T keeps its last value, and the
-        // response enters the band on its way up
+        // m = 0.705: the second peak stays within 2 px of E, yet T is still its pseudo-period
+        // 2 / sqrt(1 - m²) = 2.82 ms (2.80 between samples), and the response enters the band on
+        // its way up
         a.jsm.setValue(89);
         peindre(a.courbes);
-        assertEquals("T = 2,100 ms", a.jlb4.getText());
+        assertEquals("T = 2,800 ms", a.jlb4.getText());
         assertEquals("D1 (%) = 4,4 %", a.jlb5.getText());
         assertEquals("tr = 0.92 ms", a.jlb3.getText());
         // m = 0.05: still leaving the band near 12 ms, so the backward search gives tr > 10 ms
