@@ -58,20 +58,20 @@ public class filtres3 extends JApplet implements ChangeListener, ItemListener {
     class MHandler extends MouseAdapter {
 
         public void mousePressed(MouseEvent e) {
-            filtres3.this.sX = e.getX();
-            filtres3.this.sY = e.getY();
+            sX = e.getX();
+            sY = e.getY();
             Rectangle rR1 = new Rectangle(10, 10, 600, 575);
-            if (rR1.contains(filtres3.this.sX, filtres3.this.sY)) {
+            if (rR1.contains(sX, sY)) {
                 // Take the clicked point as plot index sX - 50 (canvas at x 10, origin Xo 40). Its
                 // zoomed x, Xo - dX + KX*(sX - 50), then always equals 150, the middle of the 300
                 // px wide zoom panel.
-                filtres3.this.dX = filtres3.this.KX * filtres3.this.sX - 260;
-                int dXmax = filtres3.this.KX * 500 - 200;
+                dX = KX * sX - 260;
+                int dXmax = KX * 500 - 200;
                 // Same for height: the clicked point's zoomed y always comes out at 115 in the 240
                 // px panel.
-                filtres3.this.dY = filtres3.this.KY * (filtres3.this.Yo - filtres3.this.sY) - 400;
+                dY = KY * (Yo - sY) - 400;
             }
-            filtres3.this.repaint();
+            repaint();
         }
 
         public void mouseReleased(MouseEvent e) {
