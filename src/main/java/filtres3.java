@@ -45,7 +45,7 @@ public class filtres3 extends JApplet implements ChangeListener, ItemListener {
     double T = 1;
     int I1max = 0, I2max = 0;
     double D1 = 37.2;
-    double pi = 3.141592653589793;
+    double pi = Math.PI;
     boolean zoom = false;
     int choix = 0;
     Color bleu = new Color(10, 73, 136);
@@ -246,10 +246,10 @@ public class filtres3 extends JApplet implements ChangeListener, ItemListener {
 
     private void jbInit() throws Exception {
 
-        fD012 = new Font("Helvetica", 0, 12);
-        fD112 = new Font("Helvetica", 1, 12);
-        fD113 = new Font("Helvetica", 1, 13);
-        fD115 = new Font("Helvetica", 1, 18);
+        fD012 = new Font("Helvetica", Font.PLAIN, 12);
+        fD112 = new Font("Helvetica", Font.BOLD, 12);
+        fD113 = new Font("Helvetica", Font.BOLD, 13);
+        fD115 = new Font("Helvetica", Font.BOLD, 18);
 
         this.setSize(new Dimension(950, 590));
         this.getContentPane().setLayout(null);
@@ -277,22 +277,22 @@ public class filtres3 extends JApplet implements ChangeListener, ItemListener {
         reglages.setLayout(null);
 
         jsf0.setBounds(new Rectangle(10, 15, 300, 35));
-        TitledBorder tbf0 = new TitledBorder(border11, " f0 = 500 Hz ", 1, 2, fD112, bleu);
+        TitledBorder tbf0 = new TitledBorder(border11, " f0 = 500 Hz ", TitledBorder.LEFT, TitledBorder.TOP, fD112, bleu);
         jsf0.setBorder(tbf0);
         jsf0.addChangeListener(this);
 
         jsE.setBounds(new Rectangle(10, 51, 300, 35));
-        TitledBorder tbE = new TitledBorder(border11, " E = 10,0 V ", 1, 2, fD112, bleu);
+        TitledBorder tbE = new TitledBorder(border11, " E = 10,0 V ", TitledBorder.LEFT, TitledBorder.TOP, fD112, bleu);
         jsE.setBorder(tbE);
         jsE.addChangeListener(this);
 
         jsm.setBounds(new Rectangle(10, 87, 300, 35));
-        TitledBorder tbm = new TitledBorder(border11, " m = 0,30 ", 1, 2, fD112, bleu);
+        TitledBorder tbm = new TitledBorder(border11, " m = 0,30 ", TitledBorder.LEFT, TitledBorder.TOP, fD112, bleu);
         jsm.setBorder(tbm);
         jsm.addChangeListener(this);
 
         jsa.setBounds(new Rectangle(10, 123, 300, 35));
-        TitledBorder tbr = new TitledBorder(border11, " pente = 2,0 V/ms ", 1, 2, fD112, bleu);
+        TitledBorder tbr = new TitledBorder(border11, " pente = 2,0 V/ms ", TitledBorder.LEFT, TitledBorder.TOP, fD112, bleu);
         jsa.setBorder(tbr);
         jsa.addChangeListener(this);
         jsa.setEnabled(false);
