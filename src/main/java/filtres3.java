@@ -82,7 +82,7 @@ public class filtres3 extends JApplet implements ChangeListener, ItemListener {
     Font fD012;
     Font fD112;
     Font fD113;
-    Font fD115;
+    Font fD118;
     JPanel fond = new JPanel();
     Border border1 = BorderFactory.createLineBorder(bleu, 2);
     JPanel courbes = new JPanel();
@@ -177,11 +177,11 @@ public class filtres3 extends JApplet implements ChangeListener, ItemListener {
         TitledBorder tbf0 = (TitledBorder) jsf0.getBorder();
         tbf0.setTitle(" f0 = " + (int) (f0) + " Hz ");
 
-        TitledBorder tbA = (TitledBorder) jsE.getBorder();
-        tbA.setTitle(" E = " + E + " ");
+        TitledBorder tbE = (TitledBorder) jsE.getBorder();
+        tbE.setTitle(" E = " + E + " ");
 
-        TitledBorder tbn = (TitledBorder) jsm.getBorder();
-        tbn.setTitle(" m = " + mm + " ");
+        TitledBorder tbm = (TitledBorder) jsm.getBorder();
+        tbm.setTitle(" m = " + mm + " ");
 
         TitledBorder tba = (TitledBorder) jsa.getBorder();
         tba.setTitle(" pente = " + arrondi(a / 1000., 1, 1) + " V/ms");
@@ -249,7 +249,7 @@ public class filtres3 extends JApplet implements ChangeListener, ItemListener {
         fD012 = new Font("Helvetica", Font.PLAIN, 12);
         fD112 = new Font("Helvetica", Font.BOLD, 12);
         fD113 = new Font("Helvetica", Font.BOLD, 13);
-        fD115 = new Font("Helvetica", Font.BOLD, 18);
+        fD118 = new Font("Helvetica", Font.BOLD, 18);
 
         this.setSize(new Dimension(950, 590));
         this.getContentPane().setLayout(null);
@@ -292,15 +292,15 @@ public class filtres3 extends JApplet implements ChangeListener, ItemListener {
         jsm.addChangeListener(this);
 
         jsa.setBounds(new Rectangle(10, 123, 300, 35));
-        TitledBorder tbr = new TitledBorder(border11, " pente = 2,0 V/ms ", TitledBorder.LEFT, TitledBorder.TOP, fD112, bleu);
-        jsa.setBorder(tbr);
+        TitledBorder tba = new TitledBorder(border11, " pente = 2,0 V/ms ", TitledBorder.LEFT, TitledBorder.TOP, fD112, bleu);
+        jsa.setBorder(tba);
         jsa.addChangeListener(this);
         jsa.setEnabled(false);
 
-        jlb1.setFont(fD115);
+        jlb1.setFont(fD118);
         jlb1.setForeground(rouge);
         jlb1.setBounds(new Rectangle(10, 165, 300, 25));
-        jlb2.setFont(fD115);
+        jlb2.setFont(fD118);
         jlb2.setForeground(rouge);
         jlb2.setBounds(new Rectangle(10, 190, 300, 25));
         chx_K0.setBounds(new Rectangle(10, 221, 180, 20));
